@@ -1,0 +1,14 @@
+package lt.nortafen.oras.chart.series;
+
+import lt.nortafen.oras.model.Forecast;
+
+public class SpanSeries extends DataSeries {
+    public SpanSeries(Forecast source) {
+        super(source);
+    }
+
+    @Override
+    public Number b(int index) {
+        return source.getForecasts().get(index).getWindSpeed();
+    }
+}

@@ -1,0 +1,159 @@
+package lt.nortafen.oras.forecast;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.e.ab;
+import com.a.e.d;
+import com.a.e.h;
+
+import lt.nortafen.oras.R;
+import lt.nortafen.oras.chart.WeatherPlot;
+import lt.nortafen.oras.chart.series.CountSeries;
+import lt.nortafen.oras.chart.series.DataSeries;
+import lt.nortafen.oras.chart.series.GradeSeries;
+import lt.nortafen.oras.chart.series.SpanSeries;
+import lt.nortafen.oras.chart.series.ValueSeries;
+import lt.nortafen.oras.model.Forecast;
+
+/**
+ * Draws the forecast as three plots: temperature, wind and precipitation. Data may arrive before
+ * or after the view exists, and refresh draws only once both are present.
+ */
+public class ChartFragment extends Fragment implements ForecastView {
+
+    private WeatherPlot temperaturePlot;
+    private WeatherPlot windPlot;
+    private WeatherPlot precipitationPlot;
+
+    private Forecast data;
+
+    private boolean viewCreated = false;
+
+    private float density;
+
+    /**
+     * Converts dp to pixels with 0.5 added on top. For example, 2.5 dp at density 2.0 gives 5.5
+     * px. The density is set in onCreateView, and refresh draws only after that.
+     */
+    private float toPixels(float val) {
+        return (val * density) + 0.5f;
+    }
+
+    /**
+     * Builds a new format for each series: a white round-joined line with a black shadow of radius
+     * 1, offset 1,1.
+     */
+    private d createLinePaint() {
+        int color = Color.WHITE;
+        int shadowColor = Color.TRANSPARENT;
+        int fillColor = Color.TRANSPARENT;
+        d lineFormat = new d(color, shadowColor, fillColor);
+        lineFormat.c().setStrokeWidth(toPixels(2.5f));
+        lineFormat.c().setStrokeJoin(Paint.Join.ROUND);
+        lineFormat.c().setShadowLayer(1, 1, 1, Color.BLACK);
+        lineFormat.b(null);
+        lineFormat.a((Paint) null);
+        return lineFormat;
+    }
+
+    private h createBarPaint() {
+        h format = new h(Color.WHITE, Color.WHITE);
+        format.a((Paint) null);
+        return format;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Must be set before refresh below, because toPixels depends on it.
+        density = getResources().getDisplayMetrics().density;
+        View view = inflater.inflate(R.layout.layout_chart, container, false);
+        temperaturePlot = (WeatherPlot) view.findViewById(R.id.temperaturePlot);
+        windPlot = (WeatherPlot) view.findViewById(R.id.windPlot);
+        precipitationPlot = (WeatherPlot) view.findViewById(R.id.precipationPlot);
+        // Set before refresh so that data passed earlier through setData gets drawn now.
+        viewCreated = true;
+        refresh();
+        return view;
+    }
+
+    @Override
+    public void setData(Forecast data) {
+        this.data = data;
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        // Before onCreateView the plot fields are null. The data is kept and drawn later.
+        if (viewCreated) {
+
+            // Runs on every refresh, including when data is null, before any series is added.
+            temperaturePlot.h();
+            windPlot.h();
+            precipitationPlot.h();
+
+            if (data != null) {
+
+                // update temperature
+                DataSeries temperatureSeries = new CountSeries(data);
+                temperaturePlot.a(temperatureSeries, createLinePaint());
+                // Pads the range by 25% of the spread above and below. For example, min -2 and max
+                // 6 give a spread of 8 and a range of -4 to 8.
+                double tempDelta = temperatureSeries.getMaximum()
+                        - temperatureSeries.getMinimum();
+                double tempPercent = .25f;
+                temperaturePlot.setRangeTopMin(temperatureSeries.getMaximum() + tempDelta
+                        * tempPercent);
+                temperaturePlot.setRangeBottomMax(temperatureSeries.getMinimum() - tempDelta
+                        * tempPercent);
+                temperaturePlot.b(ab.SUBDIVIDE, 8);
+                temperaturePlot.invalidate();
+
+                // update wind speeds
+                DataSeries windSpeedsSeries = new SpanSeries(data);
+                windPlot.a(windSpeedsSeries, createLinePaint());
+                ValueSeries windGustSeries = new ValueSeries(data);
+                windPlot.a(windGustSeries, createLinePaint());
+                // The range comes from the speed series only; gust values are not part of it.
+                double windDelta = windSpeedsSeries.getMaximum()
+                        - windSpeedsSeries.getMinimum();
+                double windPercent = .25f;
+                // The top is at least 7, so a small maximum still gets a range up to 7. The bottom
+                // is fixed at 0.
+                windPlot.setRangeTopMin(Math.max(windSpeedsSeries.getMaximum() + windDelta
+                        * windPercent, 7));
+                windPlot.setRangeBottomMax(0);
+                windPlot.b(ab.INCREMENT_BY_VAL, 1);
+                windPlot.invalidate();
+
+                // update precipations
+                DataSeries precipationSeries = new GradeSeries(data);
+                precipitationPlot.a(precipationSeries, createBarPaint());
+                double precipationDelta = precipationSeries.getMaximum()
+                        - precipationSeries.getMinimum();
+                double precipationPercent = .25f;
+                // The top is at least 0.1, so all-zero precipitation still gets a non-empty range.
+                precipitationPlot.setRangeTopMin(Math.max(precipationSeries.getMaximum()
+                        + precipationDelta * precipationPercent, .1));
+                precipitationPlot.setRangeBottomMax(0);
+                precipitationPlot.b(ab.SUBDIVIDE, 8);
+                precipitationPlot.invalidate();
+                // Only this plot's graph widget gets the two-decimal format.
+                precipitationPlot.getGraphWidget().a(new RoundedValueFormat());
+            }
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        // With null data, refresh leaves the plots without any series.
+        setData(null);
+    }
+}

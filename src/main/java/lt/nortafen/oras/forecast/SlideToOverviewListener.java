@@ -1,0 +1,34 @@
+package lt.nortafen.oras.forecast;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.a.a.a.p;
+
+/**
+ * The group is the container given to onCreateView. It must be a ViewPager, or the cast fails on
+ * click.
+ */
+class SlideToOverviewListener implements View.OnClickListener {
+
+    final DetailsFragment fragment;
+    final ViewGroup group;
+
+    public SlideToOverviewListener(DetailsFragment fragment, ViewGroup group) {
+        this.fragment = fragment;
+        this.group = group;
+    }
+
+    /**
+     * Page 0 is the overview; the page switch is animated.
+     */
+    @Override
+    public void onClick(View v) {
+        
+        // Analytics
+        p.b().a("show-overview", "button-click", "", 0l);
+        
+        ((ViewPager) group).setCurrentItem(0, true);
+    }
+}

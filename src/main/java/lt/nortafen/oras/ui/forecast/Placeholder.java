@@ -1,0 +1,6 @@
+package lt.nortafen.oras.ui.forecast;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class Placeholder {}
