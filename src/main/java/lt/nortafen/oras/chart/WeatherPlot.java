@@ -6,12 +6,13 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import com.a.c.p;
-import com.a.e.ab;
-import com.a.e.ac;
-import com.a.e.k;
-import com.a.e.t;
-import com.a.e.w;
+import com.androidplot.Plot;
+import com.androidplot.ui.SizeLayoutType;
+import com.androidplot.xy.XYStepMode;
+import com.androidplot.ui.YLayoutStyle;
+import com.androidplot.ui.XLayoutStyle;
+import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeriesFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +21,9 @@ import lt.nortafen.oras.R;
 import lt.nortafen.oras.ResourceStyles;
 import lt.nortafen.oras.util.TypefaceLoader;
 
-public class WeatherPlot extends t {
+public class WeatherPlot extends XYPlot {
     private final float density = getResources().getDisplayMetrics().density;
-    private List<com.a.b.b> series = new ArrayList<>();
+    private List<com.androidplot.xy.XYSeries> series = new ArrayList<>();
 
     // Converts density-independent pixels to pixels
     private float toPixels(float d) {
@@ -34,70 +35,70 @@ public class WeatherPlot extends t {
 
         Typeface customTypeface = loadTypeface(context, attrs);
 
-        a(getGraphWidget(), 0f, k.ABSOLUTE_FROM_LEFT, 0f,
-                ac.ABSOLUTE_FROM_TOP);
+        getGraphWidget().position(0f, XLayoutStyle.ABSOLUTE_FROM_LEFT, 0f,
+                YLayoutStyle.ABSOLUTE_FROM_TOP);
 
-        getGraphWidget().a(1f, p.RELATIVE);
-        getGraphWidget().b(1f, p.RELATIVE);
+        getGraphWidget().setWidth(1f, SizeLayoutType.RELATIVE);
+        getGraphWidget().setHeight(1f, SizeLayoutType.RELATIVE);
 
-        a(0f, 0f, 0f, 0f);
-        b(0f, 0f, 0f, 0f);
-        getGraphWidget().a(0f, 0f, 0f, 0f);
-        getGraphWidget().b(toPixels(0), toPixels(10), toPixels(15), toPixels(10));
-        getGraphWidget().h(toPixels(2));
-        getGraphWidget().i(toPixels(3));
+        setPlotMargins(0f, 0f, 0f, 0f);
+        setPlotPadding(0f, 0f, 0f, 0f);
+        getGraphWidget().setMargins(0f, 0f, 0f, 0f);
+        getGraphWidget().setPadding(toPixels(0), toPixels(10), toPixels(15), toPixels(10));
+        getGraphWidget().setRangeLabelHorizontalOffset(toPixels(2));
+        getGraphWidget().setDomainLabelVerticalOffset(toPixels(3));
 
-        setDrawBorderEnabled(false);
+        setBorderStyle(Plot.BorderStyle.NONE, null, null);
         setDrawDomainOriginEnabled(false);
 
-        getRangeLabelWidget().a(false);
-        getDomainLabelWidget().a(false);
-        getLegendWidget().a(false);
-        getTitleWidget().a(false);
+        getRangeLabelWidget().setVisible(false);
+        getDomainLabelWidget().setVisible(false);
+        getLegendWidget().setVisible(false);
+        getTitleWidget().setVisible(false);
 
-        getGraphWidget().g().setColor(Color.rgb(108, 171, 198));
+        getGraphWidget().getRangeGridLinePaint().setColor(Color.rgb(108, 171, 198));
 
-        getGraphWidget().b().setColor(Color.WHITE);
-        getGraphWidget().b().setStrokeWidth(toPixels(2));
+        getGraphWidget().getDomainLabelPaint().setColor(Color.WHITE);
+        getGraphWidget().getDomainLabelPaint().setStrokeWidth(toPixels(2));
 
-        getGraphWidget().c().setColor(Color.WHITE);
-        getGraphWidget().c().setStrokeWidth(toPixels(2));
+        getGraphWidget().getRangeLabelPaint().setColor(Color.WHITE);
+        getGraphWidget().getRangeLabelPaint().setStrokeWidth(toPixels(2));
 
-        getGraphWidget().l().setColor(Color.WHITE);
-        getGraphWidget().m().setColor(Color.WHITE);
-        getGraphWidget().d().setColor(getResources().getColor(R.color.main_front_background));
-        getGraphWidget().a().setColor(Color.TRANSPARENT);
+        getGraphWidget().getDomainOriginLinePaint().setColor(Color.WHITE);
+        getGraphWidget().getRangeOriginLinePaint().setColor(Color.WHITE);
+        getGraphWidget().getGridBackgroundPaint().setColor(getResources().getColor(R.color.main_front_background));
+        getGraphWidget().getBackgroundPaint().setColor(Color.TRANSPARENT);
 
         setDomainValueFormat(new HourFormat());
         setRangeValueFormat(new IntegerFormat());
 
-        getGraphWidget().a(0);
-        getGraphWidget().b(0);
+        getGraphWidget().setDomainLabelTickExtension(0);
+        getGraphWidget().setRangeLabelTickExtension(0);
 
-        getGraphWidget().n().setTextSize(toPixels(10));
-        getGraphWidget().b().setTextSize(toPixels(10));
-        getGraphWidget().o().setTextSize(toPixels(10));
-        getGraphWidget().c().setTextSize(toPixels(10));
+        getGraphWidget().getDomainOriginLabelPaint().setTextSize(toPixels(10));
+        getGraphWidget().getDomainLabelPaint().setTextSize(toPixels(10));
+        getGraphWidget().getRangeOriginLabelPaint().setTextSize(toPixels(10));
+        getGraphWidget().getRangeLabelPaint().setTextSize(toPixels(10));
 
         if (customTypeface != null) {
-            getGraphWidget().b().setTypeface(customTypeface);
-            getGraphWidget().c().setTypeface(customTypeface);
-            getGraphWidget().n().setTypeface(customTypeface);
-            getGraphWidget().o().setTypeface(customTypeface);
+            getGraphWidget().getDomainLabelPaint().setTypeface(customTypeface);
+            getGraphWidget().getRangeLabelPaint().setTypeface(customTypeface);
+            getGraphWidget().getDomainOriginLabelPaint().setTypeface(customTypeface);
+            getGraphWidget().getRangeOriginLabelPaint().setTypeface(customTypeface);
         }
 
-        a(ab.SUBDIVIDE, 9.0);
+        setDomainStep(XYStepMode.SUBDIVIDE, 9.0);
     }
 
     @Override
-    public synchronized boolean a(com.a.b.b series, w seriesFormatter) {
+    public synchronized boolean addSeries(com.androidplot.xy.XYSeries series, XYSeriesFormatter seriesFormatter) {
         this.series.add(series);
-        return super.a(series, seriesFormatter);
+        return super.addSeries(series, seriesFormatter);
     }
 
     public void redraw() {
-        for (com.a.b.b series : this.series) {
-            a(series);
+        for (com.androidplot.xy.XYSeries series : this.series) {
+            removeSeries(series);
         }
     }
 

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.e.ab;
-import com.a.e.d;
-import com.a.e.h;
+import com.androidplot.xy.XYStepMode;
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.BarFormatter;
 
 import lt.nortafen.oras.R;
 import lt.nortafen.oras.chart.WeatherPlot;
@@ -49,22 +49,22 @@ public class ChartFragment extends Fragment implements ForecastView {
      * Builds a new format for each series: a white round-joined line with a black shadow of radius
      * 1, offset 1,1.
      */
-    private d createLinePaint() {
+    private LineAndPointFormatter createLinePaint() {
         int color = Color.WHITE;
         int shadowColor = Color.TRANSPARENT;
         int fillColor = Color.TRANSPARENT;
-        d lineFormat = new d(color, shadowColor, fillColor);
-        lineFormat.c().setStrokeWidth(toPixels(2.5f));
-        lineFormat.c().setStrokeJoin(Paint.Join.ROUND);
-        lineFormat.c().setShadowLayer(1, 1, 1, Color.BLACK);
-        lineFormat.b(null);
-        lineFormat.a((Paint) null);
+        LineAndPointFormatter lineFormat = new LineAndPointFormatter(color, shadowColor, fillColor, null);
+        lineFormat.getLinePaint().setStrokeWidth(toPixels(2.5f));
+        lineFormat.getLinePaint().setStrokeJoin(Paint.Join.ROUND);
+        lineFormat.getLinePaint().setShadowLayer(1, 1, 1, Color.BLACK);
+        lineFormat.setVertexPaint(null);
+        lineFormat.setFillPaint((Paint) null);
         return lineFormat;
     }
 
-    private h createBarPaint() {
-        h format = new h(Color.WHITE, Color.WHITE);
-        format.a((Paint) null);
+    private BarFormatter createBarPaint() {
+        BarFormatter format = new BarFormatter(Color.WHITE, Color.WHITE);
+        format.setBorderPaint((Paint) null);
         return format;
     }
 
@@ -95,15 +95,15 @@ public class ChartFragment extends Fragment implements ForecastView {
         if (viewCreated) {
 
             // Runs on every refresh, including when data is null, before any series is added.
-            temperaturePlot.h();
-            windPlot.h();
-            precipitationPlot.h();
+            temperaturePlot.clear();
+            windPlot.clear();
+            precipitationPlot.clear();
 
             if (data != null) {
 
                 // update temperature
                 DataSeries temperatureSeries = new CountSeries(data);
-                temperaturePlot.a(temperatureSeries, createLinePaint());
+                temperaturePlot.addSeries(temperatureSeries, createLinePaint());
                 // Pads the range by 25% of the spread above and below. For example, min -2 and max
                 // 6 give a spread of 8 and a range of -4 to 8.
                 double tempDelta = temperatureSeries.getMaximum()
@@ -113,14 +113,14 @@ public class ChartFragment extends Fragment implements ForecastView {
                         * tempPercent);
                 temperaturePlot.setRangeBottomMax(temperatureSeries.getMinimum() - tempDelta
                         * tempPercent);
-                temperaturePlot.b(ab.SUBDIVIDE, 8);
+                temperaturePlot.setRangeStep(XYStepMode.SUBDIVIDE, 8);
                 temperaturePlot.invalidate();
 
                 // update wind speeds
                 DataSeries windSpeedsSeries = new SpanSeries(data);
-                windPlot.a(windSpeedsSeries, createLinePaint());
+                windPlot.addSeries(windSpeedsSeries, createLinePaint());
                 ValueSeries windGustSeries = new ValueSeries(data);
-                windPlot.a(windGustSeries, createLinePaint());
+                windPlot.addSeries(windGustSeries, createLinePaint());
                 // The range comes from the speed series only; gust values are not part of it.
                 double windDelta = windSpeedsSeries.getMaximum()
                         - windSpeedsSeries.getMinimum();
@@ -130,12 +130,12 @@ public class ChartFragment extends Fragment implements ForecastView {
                 windPlot.setRangeTopMin(Math.max(windSpeedsSeries.getMaximum() + windDelta
                         * windPercent, 7));
                 windPlot.setRangeBottomMax(0);
-                windPlot.b(ab.INCREMENT_BY_VAL, 1);
+                windPlot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, 1);
                 windPlot.invalidate();
 
                 // update precipations
                 DataSeries precipationSeries = new GradeSeries(data);
-                precipitationPlot.a(precipationSeries, createBarPaint());
+                precipitationPlot.addSeries(precipationSeries, createBarPaint());
                 double precipationDelta = precipationSeries.getMaximum()
                         - precipationSeries.getMinimum();
                 double precipationPercent = .25f;
@@ -143,10 +143,10 @@ public class ChartFragment extends Fragment implements ForecastView {
                 precipitationPlot.setRangeTopMin(Math.max(precipationSeries.getMaximum()
                         + precipationDelta * precipationPercent, .1));
                 precipitationPlot.setRangeBottomMax(0);
-                precipitationPlot.b(ab.SUBDIVIDE, 8);
+                precipitationPlot.setRangeStep(XYStepMode.SUBDIVIDE, 8);
                 precipitationPlot.invalidate();
                 // Only this plot's graph widget gets the two-decimal format.
-                precipitationPlot.getGraphWidget().a(new RoundedValueFormat());
+                precipitationPlot.getGraphWidget().setRangeValueFormat(new RoundedValueFormat());
             }
         }
     }

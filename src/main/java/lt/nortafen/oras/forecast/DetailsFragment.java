@@ -43,7 +43,7 @@ public class DetailsFragment extends Fragment implements ForecastView {
             if (forecast != null) {
                 // A new adapter is made on each refresh, because DetailsListAdapter builds its
                 // rows only in its constructor.
-                DetailsListAdapter adapter = new DetailsListAdapter(c(),
+                DetailsListAdapter adapter = new DetailsListAdapter(getActivity(),
                         forecast.getForecasts());
                 listView.setAdapter(adapter);
             } else {
@@ -56,7 +56,7 @@ public class DetailsFragment extends Fragment implements ForecastView {
     public void showEmpty() {
         if (viewCreated) {
             // An empty list gives an adapter with zero rows, which clears the list.
-            listView.setAdapter(new DetailsListAdapter(c(), new ArrayList<Observation>()));
+            listView.setAdapter(new DetailsListAdapter(getActivity(), new ArrayList<Observation>()));
         }
     }
 

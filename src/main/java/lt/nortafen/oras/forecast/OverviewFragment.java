@@ -24,7 +24,7 @@ import lt.nortafen.oras.ui.FontTextView;
 import lt.nortafen.oras.ui.OverviewViewHolder;
 import lt.nortafen.oras.util.DateUtil;
 
-import org.a.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The first pager page shows current conditions plus four summaries taken from the forecasts.
@@ -53,11 +53,11 @@ public class OverviewFragment extends Fragment implements ForecastView {
             Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.layout_overview,
                 container, false);
-        morningElement = new OverviewViewHolder(c(), view,
+        morningElement = new OverviewViewHolder(getActivity(), view,
                 R.id.morningOverviewElement);
-        dayElement = new OverviewViewHolder(c(), view, R.id.dayOverviewElement);
-        eveningElement = new OverviewViewHolder(c(), view, R.id.eveningOverviewElement);
-        nightElement = new OverviewViewHolder(c(), view, R.id.nightOverviewElement);
+        dayElement = new OverviewViewHolder(getActivity(), view, R.id.dayOverviewElement);
+        eveningElement = new OverviewViewHolder(getActivity(), view, R.id.eveningOverviewElement);
+        nightElement = new OverviewViewHolder(getActivity(), view, R.id.nightOverviewElement);
         thermometerText = (FontTextView) view
                 .findViewById(R.id.temperatureElementValueThermometerTextView);
         temperatureText = (TextView) view
@@ -85,22 +85,22 @@ public class OverviewFragment extends Fragment implements ForecastView {
     /*
      * (non-Javadoc)
      * 
-     * @see android.support.v4.app.Fragment#k()
+     * @see android.support.v4.app.Fragment#onResume()
      */
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     /*
      * (non-Javadoc)
      * 
-     * @see android.support.v4.app.Fragment#d(android.os.Bundle)
+     * @see android.support.v4.app.Fragment#onSaveInstanceState(android.os.Bundle)
      */
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -198,6 +198,6 @@ public class OverviewFragment extends Fragment implements ForecastView {
     }
 
     private void setDate(Date date) {
-        dateText.setText(b_2.a(DateUtil.formatDayLabel(date)));
+        dateText.setText(StringUtils.capitalize(DateUtil.formatDayLabel(date)));
     }
 }

@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import android.app.TaskStackBuilder;
 import android.widget.RemoteViews;
 
 import java.util.Date;
@@ -44,13 +44,13 @@ public class WeatherNotifier {
 		// Creates an Intent for the Activity
 		Intent notifyIntent = new Intent(context, StartupActivity.class);
 		// Creates the PendingIntent
-		TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
 		// Adds the back stack for the Intent (but not the Intent itself)
 		stackBuilder.addParentStack(StartupActivity.class);
 
 		// Adds the Intent that starts the Activity to the top of the stack
-		stackBuilder.a(notifyIntent);
+		stackBuilder.addNextIntent(notifyIntent);
 
 		// gets a PendingIntent containing the entire back stack
 		contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -91,10 +91,10 @@ public class WeatherNotifier {
 			
 			// The small icon level carries the temperature shifted into a non-negative range
 			Notification notification = new NotificationCompat.Builder(context)
-					.a(true)
+					.setOngoing(true)
 					.setSmallIcon(R.drawable.temp_list,
 							observation.getTemperature() + 40).setContent(contentView)
-					.a(contentIntent).a();
+					.setContentIntent(contentIntent).getNotification();
 			// Sets the custom layout on the built notification as well as through the builder.
 			notification.contentView = contentView;
 			// The fixed id 121212 is shared with cancelNotification. Posting again replaces the

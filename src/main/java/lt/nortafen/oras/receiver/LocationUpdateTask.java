@@ -30,7 +30,7 @@ class LocationUpdateTask extends AsyncTask<Void, Void, Void> {
   protected Void doInBackground(Void... params) {
     // Load the stored cities
     CityList cityList = ForecastStorage.loadCityList(context);
-    PlacesApiClient placesApiClient = ConnectionHolder.getClient(context);
+    PlacesApiClient placesApiClient = ConnectionHolder.newClient(context);
 
     // A location forecast is fetched only when the list opts in and a fix exists.
     if (cityList.isUseLocation() && receiver.lastLocation != null) {

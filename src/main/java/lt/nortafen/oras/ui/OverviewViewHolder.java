@@ -47,7 +47,7 @@ public class OverviewViewHolder {
       label.setText("?");
 
     } else {
-      Condition condition = Condition.fromDaySummary(summary);
+      Condition condition = Condition.fromObservation(summary);
       // Max 12 and min 3 display as "12°/" and "3°", which read together as "12°/3°".
       setMaxValue("" + summary.getMaxTemperature());
       setMinValue("" + summary.getMinTemperature());

@@ -111,7 +111,7 @@ public class WidgetRenderer {
 		Observation observation = forecast.getCurrentObservation();
 
 		final String condition = res.getString(
-				Condition.forObservation(observation).getLabelRes());
+				Condition.fromObservation(observation).getLabelRes());
 		((TextView) realView.findViewById(R.id.condition)).setText(condition);
 
 		final String location = forecast.getCity().getName();
@@ -127,7 +127,7 @@ public class WidgetRenderer {
 		String temp = context.getString(R.string.temperature_format, observation.getTemperature());
 		((TextView) realView.findViewById(R.id.current_temperature)).setText(temp);
 
-		((TextView) realView.findViewById(R.id.current_weather)).setText(Condition.forObservation(
+		((TextView) realView.findViewById(R.id.current_weather)).setText(Condition.fromObservation(
 				observation).getSymbol());
 	}
 	
@@ -166,7 +166,7 @@ public class WidgetRenderer {
 		views.setImageViewBitmap(R.id.wind_speed, bitmap4);
 		views.setImageViewBitmap(R.id.current_temperature, bitmap5);
 		
-		views.setImageViewResource(R.id.current_weather, Condition.forObservation(
+		views.setImageViewResource(R.id.current_weather, Condition.fromObservation(
 				forecast.getCurrentObservation()).getIconRes());
 	}
 

@@ -22,7 +22,7 @@ import lt.nortafen.oras.net.PlacesApiClient;
 import lt.nortafen.oras.notification.WeatherNotifier;
 import lt.nortafen.oras.util.DateUtil;
 
-import org.a.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Handles update of widgets. Awaken by {@link WidgetProvider} on it's AlarmManager call.
@@ -154,7 +154,7 @@ public class WidgetUpdateService extends Service implements Observer{
         int[] ids = appWidgetManager.getAppWidgetIds(componentName);
         componentName = new ComponentName(this, LargeWidgetProvider.class);
         int[] largeIds = appWidgetManager.getAppWidgetIds(componentName);
-        ids = a_2.a(ids,largeIds);
+        ids = ArrayUtils.addAll(ids,largeIds);
         return ids;
     }
 

@@ -37,7 +37,7 @@ class WidgetUpdateTask extends AsyncTask<Void, Void, Void> {
             if (newForecast == null) {
                 newForecast = service.forecasts.get(widgetId);
             } else {
-                ForecastStorage.save(service, newForecast);
+                ForecastStorage.saveForecast(service, newForecast);
             }
             // The key already exists, so this replaces the value; keys and their order stay the
             // same, and keyAt(id) stays valid.

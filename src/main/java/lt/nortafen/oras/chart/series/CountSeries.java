@@ -8,7 +8,7 @@ public class CountSeries extends DataSeries {
     }
 
     @Override
-    public Number b(int index) {
+    public Number getY(int index) {
         return source.getForecasts().get(index).getTemperature();
     }
 }

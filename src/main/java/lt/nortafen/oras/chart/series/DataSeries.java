@@ -1,10 +1,10 @@
 package lt.nortafen.oras.chart.series;
 
-import com.a.b.b;
+import com.androidplot.xy.XYSeries;
 
 import lt.nortafen.oras.model.Forecast;
 
-public abstract class DataSeries implements b {
+public abstract class DataSeries implements XYSeries {
     protected final Forecast source;
     private final double min;
     private final double max;
@@ -14,10 +14,10 @@ public abstract class DataSeries implements b {
 
         double[] array = new double[source.getForecasts().size()];
         for (int i = 0; i < array.length; ++i) {
-            array[i] = b(i).doubleValue();
+            array[i] = getY(i).doubleValue();
         }
-        min = org.a.a.a.b.a.a(array);
-        max = org.a.a.a.b.a.b(array);
+        min = org.apache.commons.lang3.math.NumberUtils.min(array);
+        max = org.apache.commons.lang3.math.NumberUtils.max(array);
     }
 
     public double getMinimum() {
@@ -29,17 +29,17 @@ public abstract class DataSeries implements b {
     }
 
     @Override
-    public String a() {
+    public String getTitle() {
         return "";
     }
 
     @Override
-    public int b() {
+    public int size() {
         return source.getForecasts().size();
     }
 
     @Override
-    public Number a(int index) {
+    public Number getX(int index) {
         return source.getForecasts().get(index).getDate().getTime();
     }
 }

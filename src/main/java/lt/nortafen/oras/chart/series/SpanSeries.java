@@ -8,7 +8,7 @@ public class SpanSeries extends DataSeries {
     }
 
     @Override
-    public Number b(int index) {
+    public Number getY(int index) {
         return source.getForecasts().get(index).getWindSpeed();
     }
 }

@@ -8,7 +8,7 @@ public class ValueSeries extends DataSeries {
     }
 
     @Override
-    public Number b(int index) {
+    public Number getY(int index) {
         return source.getForecasts().get(index).getWindGusts();
     }
 }

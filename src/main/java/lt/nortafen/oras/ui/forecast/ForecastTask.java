@@ -42,7 +42,7 @@ class ForecastTask extends AsyncTask<Void, Void, Forecast>{
 
         final Forecast newForecast = ConnectionHolder.newClient(loader.context).loadForecast(city);
         if(newForecast != null){
-            ForecastStorage.save(loader.context, newForecast);
+            ForecastStorage.saveForecast(loader.context, newForecast);
             return newForecast;
         }
 
