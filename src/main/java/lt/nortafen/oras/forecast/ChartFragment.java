@@ -57,14 +57,14 @@ public class ChartFragment extends Fragment implements ForecastView {
         lineFormat.getLinePaint().setStrokeWidth(toPixels(2.5f));
         lineFormat.getLinePaint().setStrokeJoin(Paint.Join.ROUND);
         lineFormat.getLinePaint().setShadowLayer(1, 1, 1, Color.BLACK);
-        lineFormat.setVertexPaint(null);
-        lineFormat.setFillPaint((Paint) null);
+        lineFormat.setFillPaint(null);
+        lineFormat.setVertexPaint((Paint) null);
         return lineFormat;
     }
 
     private BarFormatter createBarPaint() {
         BarFormatter format = new BarFormatter(Color.WHITE, Color.WHITE);
-        format.setBorderPaint((Paint) null);
+        format.setVertexPaint((Paint) null);
         return format;
     }
 

@@ -122,7 +122,7 @@ public class OverviewFragment extends Fragment implements ForecastView {
                         .getTemperature()));
                 // Wind speed is truncated to a whole number; for example, 4.8 shows as 4.
                 windText.setText(Integer.toString((int) currentObservation.getWindSpeed()));
-                windGustText.setText(String.valueOf(currentObservation.getPrecipitation()));
+                windGustText.setText(String.valueOf(currentObservation.getWindGusts()));
                 windDirectionText.setText(Compass.labelFor(currentObservation
                         .getWindDirection()));
 
