@@ -16,7 +16,7 @@ import lt.nortafen.oras.ForecastStorage;
  */
 public class WidgetProvider extends AppWidgetProvider {
 
-    private PendingIntent updateIntent = null;
+    private static PendingIntent updateIntent = null;
 	
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -62,5 +62,6 @@ public class WidgetProvider extends AppWidgetProvider {
         // Repeat every 20 minutes
         alarmManager.setRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime(),
                 1200000L, pendingIntent);
+        updateIntent = pendingIntent;
     }
 }
