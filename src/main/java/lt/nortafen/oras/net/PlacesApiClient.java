@@ -71,6 +71,7 @@ public class PlacesApiClient {
             HttpResponse httpResponse = client.execute(httpGet);
             if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 Log.d(TAG, "Invalid server response " + httpResponse.getStatusLine());
+                httpResponse.getEntity().consumeContent();
             } else {
                 InputStream inputStream = httpResponse.getEntity().getContent();
                 response = readStream(inputStream);

@@ -10,7 +10,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -60,8 +59,6 @@ public class WidgetConfigureTest {
 			AppTestSupport.finishBackgroundWork();
 			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 			assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-			View view = widgets.getViewFor(id);
-			System.out.println("view " + view);
 		}
 		assertNull(widgets.getViewFor(1).findViewById(R.id.stripe));
 		assertNotNull(widgets.getViewFor(2).findViewById(R.id.stripe));
