@@ -14,8 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -163,15 +161,10 @@ public class ForecastActivityTest {
 	public void storedForecastUnderAnHourIsReusedWithoutAskingService() throws Exception {
 		City vilnius = city("Vilnius", 54.6872, 25.2797);
 		open(vilnius);
-		long asked = forecastRequests();
+		long asked = service.requests("/api/v1/forecast");
 		ForecastActivity again = open(vilnius);
-		assertEquals(asked, forecastRequests());
+		assertEquals(asked, service.requests("/api/v1/forecast"));
 		assertEquals(String.valueOf(ForecastStorage.load(app, vilnius).getCurrentObservation().getTemperature()),
 				text(again.getWindow().getDecorView(), R.id.overviewTemperatureTextView));
-	}
-
-	private static long forecastRequests() throws Exception {
-		File log = new File(ForecastServiceRule.BASE, "target/forecast-service.log");
-		return Files.readAllLines(log.toPath()).stream().filter(line -> line.startsWith("/api/v1/forecast")).count();
 	}
 }

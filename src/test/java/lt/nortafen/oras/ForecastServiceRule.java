@@ -41,6 +41,12 @@ public class ForecastServiceRule extends ExternalResource {
 		throw new IllegalStateException("forecast service did not start");
 	}
 
+	/** How many requests for the path the service has answered so far. */
+	public long requests(String path) throws java.io.IOException {
+		return java.nio.file.Files.readAllLines(new File(BASE, "target/forecast-service.log").toPath()).stream()
+				.filter(line -> line.startsWith(path)).count();
+	}
+
 	@Override
 	protected void after() {
 		process.destroy();

@@ -84,6 +84,23 @@ public class WidgetUpdateServiceTest {
 	}
 
 	@Test
+	public void forecastFetchedUnderFortyMinutesAgoIsRedrawnWithoutFetching() throws Exception {
+		Forecast recent = ConnectionHolder.newClient(app).loadForecast(klaipeda);
+		recent.setFetchedAt(new Date(System.currentTimeMillis() - 39 * 60 * 1000L));
+		ForecastStorage.saveForecast(app, recent);
+		long asked = service.requests("/api/v1/forecast");
+
+		ServiceController<WidgetUpdateService> controller = Robolectric.buildService(WidgetUpdateService.class);
+		controller.create().startCommand(0, 1);
+		AppTestSupport.finishBackgroundWork();
+
+		assertEquals(asked, service.requests("/api/v1/forecast"));
+		assertEquals(recent.getFetchedAt(), ForecastStorage.load(app, klaipeda).getFetchedAt());
+		assertNotNull(widgets.getViewFor(2).findViewById(R.id.stripe));
+		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+	}
+
+	@Test
 	public void deletedWidgetCityIsRemovedAndDisablingCancelsAlarm() {
 		WidgetProvider provider = new WidgetProvider();
 		provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
