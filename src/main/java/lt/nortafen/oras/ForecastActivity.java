@@ -23,14 +23,13 @@ import lt.nortafen.oras.ui.forecast.ForecastLoader;
 public class ForecastActivity extends FragmentActivity implements ForecastListener {
 
 	final Fragment[] pages = { new OverviewFragment(), new DetailsFragment(), new ChartFragment() };
-	ViewPager pager;
 	ForecastLoader loader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_forecast);
-		pager = (ViewPager) findViewById(R.id.forecastPager);
+		ViewPager pager = (ViewPager) findViewById(R.id.forecastPager);
 		pager.setOffscreenPageLimit(pages.length - 1);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
