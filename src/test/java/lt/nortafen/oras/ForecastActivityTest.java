@@ -39,7 +39,7 @@ public class ForecastActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	static City city(String name, double latitude, double longitude) {
+	public static City city(String name, double latitude, double longitude) {
 		City city = new City();
 		city.setName(name);
 		city.setLatitude(latitude);

@@ -11,22 +11,13 @@ public class ForecastServiceRule extends ExternalResource {
 
 	static final File BASE = new File(System.getProperty("oras.basedir", "."));
 
-	private final String keystore;
 	private Process process;
-
-	public ForecastServiceRule() {
-		this("stubs/forecast-service/server.p12");
-	}
-
-	public ForecastServiceRule(String keystore) {
-		this.keystore = keystore;
-	}
 
 	@Override
 	protected void before() throws Exception {
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"stubs/forecast-service/ForecastService.java", "stubs/forecast-service/forecast-data.tsv",
-				keystore, "443").directory(BASE).redirectErrorStream(true)
+				"stubs/forecast-service/server.p12", "443").directory(BASE).redirectErrorStream(true)
 				.redirectOutput(new File(BASE, "target/forecast-service.log")).start();
 		for (int i = 0; i < 300; i++) {
 			try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 443)) {

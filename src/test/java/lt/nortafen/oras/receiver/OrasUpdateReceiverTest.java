@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import lt.nortafen.oras.AppTestSupport;
+import lt.nortafen.oras.ForecastActivityTest;
 import lt.nortafen.oras.ForecastServiceRule;
 import lt.nortafen.oras.ForecastStorage;
 import lt.nortafen.oras.model.City;
@@ -30,10 +31,7 @@ public class OrasUpdateReceiverTest {
 	@Test
 	public void broadcastStoresForecastsForLocationAndSavedCities() {
 		Application app = RuntimeEnvironment.getApplication();
-		City kaunas = new City();
-		kaunas.setName("Kaunas");
-		kaunas.setLatitude(54.8985);
-		kaunas.setLongitude(23.9036);
+		City kaunas = ForecastActivityTest.city("Kaunas", 54.8985, 23.9036);
 		ForecastStorage.saveCurrentCity(app, kaunas);
 		ForecastStorage.setLocationEnabled(app, true);
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

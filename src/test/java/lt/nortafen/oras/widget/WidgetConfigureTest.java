@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import lt.nortafen.oras.AppTestSupport;
+import lt.nortafen.oras.ForecastActivityTest;
 import lt.nortafen.oras.ForecastServiceRule;
 import lt.nortafen.oras.ForecastStorage;
 import lt.nortafen.oras.R;
@@ -46,10 +47,7 @@ public class WidgetConfigureTest {
 
 	@Test
 	public void pickingCityDrawsEachWidgetKindInItsOwnLayout() {
-		City kaunas = new City();
-		kaunas.setName("Kaunas");
-		kaunas.setLatitude(54.8985);
-		kaunas.setLongitude(23.9036);
+		City kaunas = ForecastActivityTest.city("Kaunas", 54.8985, 23.9036);
 		ForecastStorage.savePlaces(RuntimeEnvironment.getApplication(), Arrays.asList(kaunas));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		Class<?>[] providers = { WidgetProvider.class, LargeWidgetProvider.class };

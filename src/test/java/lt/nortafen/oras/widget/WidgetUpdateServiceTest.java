@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import lt.nortafen.oras.AppTestSupport;
+import lt.nortafen.oras.ForecastActivityTest;
 import lt.nortafen.oras.ForecastServiceRule;
 import lt.nortafen.oras.ForecastStorage;
 import lt.nortafen.oras.R;
@@ -53,10 +54,7 @@ public class WidgetUpdateServiceTest {
 
 	@Before
 	public void addWidgets() {
-		klaipeda = new City();
-		klaipeda.setName("Klaipėda");
-		klaipeda.setLatitude(55.7033);
-		klaipeda.setLongitude(21.1443);
+		klaipeda = ForecastActivityTest.city("Klaipėda", 55.7033, 21.1443);
 		Class<?>[] providers = { WidgetProvider.class, LargeWidgetProvider.class };
 		for (int id = 1; id <= 2; id++) {
 			AppWidgetProviderInfo info = new AppWidgetProviderInfo();
