@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** Waits for the app's AsyncTasks and main-thread work. */
 public class AppTestSupport {
@@ -28,12 +31,13 @@ public class AppTestSupport {
 	}
 
 	public static void finishBackgroundWork() {
-		ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) {
+			if (serialExecutorIdle()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				return;
+				if (serialExecutorIdle()) {
+					return;
+				}
 			}
 			try {
 				TimeUnit.MILLISECONDS.sleep(20);
@@ -42,5 +46,18 @@ public class AppTestSupport {
 			}
 		}
 		throw new AssertionError("background work did not finish");
+	}
+
+	/**
+	 * The app's tasks run on AsyncTask's serial executor, whose active entry stays set from the
+	 * task's submission until its result is posted to the main thread. The pool's own counters miss
+	 * a task whose worker thread has not started yet.
+	 */
+	private static boolean serialExecutorIdle() {
+		Executor serial = AsyncTask.SERIAL_EXECUTOR;
+		synchronized (serial) {
+			ArrayDeque<?> queued = ReflectionHelpers.getField(serial, "mTasks");
+			return ReflectionHelpers.getField(serial, "mActive") == null && queued.isEmpty();
+		}
 	}
 }
