@@ -33,11 +33,8 @@ public class AppTestSupport {
 	public static void finishBackgroundWork() {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (serialExecutorIdle()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (serialExecutorIdle()) {
-					return;
-				}
+			if (serialExecutorIdle() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
 			}
 			try {
 				TimeUnit.MILLISECONDS.sleep(20);
