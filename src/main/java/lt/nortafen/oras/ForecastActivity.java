@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import lt.nortafen.oras.forecast.ChartFragment;
 import lt.nortafen.oras.forecast.DetailsFragment;
@@ -22,6 +23,7 @@ import lt.nortafen.oras.ui.forecast.ForecastLoader;
  */
 public class ForecastActivity extends FragmentActivity implements ForecastListener {
 
+	/** The pages that the pager shows: after a recreation, the ones the fragment manager restored. */
 	final Fragment[] pages = { new OverviewFragment(), new DetailsFragment(), new ChartFragment() };
 	ForecastLoader loader;
 
@@ -35,6 +37,11 @@ public class ForecastActivity extends FragmentActivity implements ForecastListen
 			@Override
 			public Fragment getItem(int position) {
 				return pages[position];
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				return pages[position] = (Fragment) super.instantiateItem(container, position);
 			}
 
 			@Override

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import lt.nortafen.oras.chart.WeatherPlot;
 import lt.nortafen.oras.model.City;
@@ -166,5 +167,17 @@ public class ForecastActivityTest {
 		assertEquals(asked, service.requests("/api/v1/forecast"));
 		assertEquals(String.valueOf(ForecastStorage.load(app, vilnius).getCurrentObservation().getTemperature()),
 				text(again.getWindow().getDecorView(), R.id.overviewTemperatureTextView));
+	}
+
+	@Test
+	public void recreatedScreenShowsLoadedForecast() {
+		City vilnius = city("Vilnius", 54.6872, 25.2797);
+		ForecastStorage.saveCurrentCity(app, vilnius);
+		ActivityController<ForecastActivity> controller = Robolectric.buildActivity(ForecastActivity.class).setup();
+		AppTestSupport.finishBackgroundWork();
+		controller.recreate();
+		AppTestSupport.finishBackgroundWork();
+		assertEquals(String.valueOf(ForecastStorage.load(app, vilnius).getCurrentObservation().getTemperature()),
+				text(controller.get().getWindow().getDecorView(), R.id.overviewTemperatureTextView));
 	}
 }
