@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import lt.nortafen.oras.model.City;
 import lt.nortafen.oras.util.CityNameComparator;
+import lt.nortafen.oras.util.KeyboardUtil;
 
 /**
  * Lists the stored places in Lithuanian order, filtered by the search field. With location on, the
@@ -49,6 +51,7 @@ public class CityPickerActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				City city = (City) adapter.getItem(position);
 				if (city != null) {
+					KeyboardUtil.hideKeyboard(CityPickerActivity.this, searchField);
 					onCitySelected(city);
 				}
 			}
@@ -69,6 +72,7 @@ public class CityPickerActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 			}
 		});
+		KeyboardUtil.toggleKeyboard(this, InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY, searchField);
 	}
 
 	/**

@@ -2,10 +2,13 @@ package lt.nortafen.oras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +57,8 @@ public class OfflineTest {
 	@Test
 	public void pickerListsPlacesInLithuanianOrderFiltersByWordStartAndSavesPick() {
 		CityPickerActivity picker = startFirstTime();
+		InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		final ListView list = (ListView) picker.findViewById(R.id.cityPickerListView);
 		assertEquals(Arrays.asList("Alytus", "Druskininkai", "Kaunas", "Klaipėda", "Marijampolė", "Palanga",
 				"Panevėžys", "Skuodas", "Šiauliai", "Šilutė", "Utena", "Vilnius"), names(list.getAdapter()));
@@ -70,6 +75,7 @@ public class OfflineTest {
 		picker.searchField.setText("sia");
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 		assertEquals("Šiauliai", ForecastStorage.loadCurrentCity(app).getName());
 		assertEquals(ForecastActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
 	}
