@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import lt.nortafen.oras.model.City;
 import lt.nortafen.oras.model.CityList;
+import lt.nortafen.oras.model.Compass;
 import lt.nortafen.oras.model.Condition;
+import lt.nortafen.oras.model.DaySummary;
 import lt.nortafen.oras.model.Forecast;
 import lt.nortafen.oras.model.Observation;
 import lt.nortafen.oras.net.LocationProvider;
@@ -86,5 +88,15 @@ public class RulesTest {
 		fix.setTime(System.currentTimeMillis() - 29 * 60 * 1000L);
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		assertTrue(new LocationProvider(app).hasRecentLocation());
+	}
+
+	@Test
+	public void windDirectionsAroundNorthReadAsNorth() {
+		assertEquals("Š", Compass.labelFor(360));
+		Observation west = new Observation();
+		west.setWindDirection(350);
+		Observation east = new Observation();
+		east.setWindDirection(10);
+		assertEquals(0, new DaySummary(west, east).getWindDirection());
 	}
 }

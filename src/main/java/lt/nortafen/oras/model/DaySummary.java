@@ -25,7 +25,8 @@ public class DaySummary extends Observation
     public DaySummary(Observation... observations)
     {
         StatsAccumulator pressure = new StatsAccumulator(this);
-        StatsAccumulator windDirection = new StatsAccumulator(this);
+        StatsAccumulator windDirectionSine = new StatsAccumulator(this);
+        StatsAccumulator windDirectionCosine = new StatsAccumulator(this);
         StatsAccumulator windSpeed = new StatsAccumulator(this);
         StatsAccumulator temperature = new StatsAccumulator(this);
         StatsAccumulator precipitation = new StatsAccumulator(this);
@@ -35,7 +36,8 @@ public class DaySummary extends Observation
         for (Observation observation : observations)
         {
             pressure.add(observation.getPressure());
-            windDirection.add(observation.getWindDirection());
+            windDirectionSine.add(Math.sin(Math.toRadians(observation.getWindDirection())));
+            windDirectionCosine.add(Math.cos(Math.toRadians(observation.getWindDirection())));
             temperature.add(observation.getTemperature());
             windSpeed.add(observation.getWindSpeed());
             precipitation.add(observation.getPrecipitation());
@@ -75,7 +77,9 @@ public class DaySummary extends Observation
         // The int casts truncate averages toward zero: -2.7 becomes -2.
         setPrecipitation((int) precipitation.average());
         setPressure((int) pressure.average());
-        setWindDirection((int) windDirection.average());
+        // The direction is the rounded mean of unit vectors, so 350 and 10 give 0, not 180.
+        setWindDirection((int) Math.round(Math.toDegrees(Math.atan2(windDirectionSine.average(),
+                windDirectionCosine.average())) + 360) % 360);
         setWindSpeed(windSpeed.average());
         // Gusts are the highest wind speed seen, not taken from the inputs' own gust values.
         setWindGusts(windSpeed.max());
