@@ -30,6 +30,7 @@ import lt.nortafen.oras.model.Compass;
 import lt.nortafen.oras.model.Condition;
 import lt.nortafen.oras.model.Forecast;
 import lt.nortafen.oras.model.Observation;
+import lt.nortafen.oras.net.ConnectionHolder;
 import lt.nortafen.oras.util.DateUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +144,11 @@ public class ForecastActivityTest {
 		fix.setLongitude(23.31);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		// A fresh forecast stored where the device was before it moved.
+		City left = City.currentCity();
+		left.setLatitude(54.8985);
+		left.setLongitude(23.9036);
+		ForecastStorage.saveForecast(app, ConnectionHolder.newClient(app).loadForecast(left));
 
 		CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class).setup().get();
 		ListView places = (ListView) picker.findViewById(R.id.cityPickerListView);

@@ -65,11 +65,11 @@ public class ForecastLoader implements Observer{
     }
 
     private void applyLocation(Location location) {
+        // A current city that moved forces a network fetch even when the stored forecast is under
+        // an hour old; the check must come before the city takes the new coordinates.
+        boolean cityMoved = !city.isNear(location);
         city.setLatitude(location.getLatitude());
         city.setLongitude(location.getLongitude());
-        // A current city that moved forces a network fetch even when the stored forecast is under
-        // an hour old.
-        boolean cityMoved = !city.isNear(location);
         fetch(cityMoved || forceRefresh);
     }
 
