@@ -114,8 +114,9 @@ public class WidgetUpdateService extends Service implements Observer{
     }
 
     /**
-     * A single widget needing data sends all of them to the network; the loop stops at the first.
-     * Data counts as stale 40 minutes after fetchedAt, so a 10:00 fetch is redone from 10:40.
+     * A single widget needing data sends all of them to the network; the loop still goes on, so
+     * every current city takes the fix before the fetch. Data counts as stale 40 minutes after
+     * fetchedAt, so a 10:00 fetch is redone from 10:40.
      */
     private void handleLocation(Location location) {
         boolean shouldUpdate = false;
@@ -123,16 +124,16 @@ public class WidgetUpdateService extends Service implements Observer{
             final int key = forecasts.keyAt(i);
             final Forecast forecast = forecasts.get(key);
             final City city = cities.get(key);
+            // Tested before the city takes the fix's coordinates.
+            final boolean cityMoved = city.isCurrent() && !city.isNear(location);
             if(city.isCurrent() && (location != null)){
                 city.setLatitude(location.getLatitude());
                 city.setLongitude(location.getLongitude());
             }
 
-            final boolean cityMoved = city.isCurrent() && !city.isNear(location);
             final boolean notActual = (forecast != null && DateUtil.minutesSince(forecast.getFetchedAt()) >= 40);
             if (forecast == null || cityMoved || notActual){
                 shouldUpdate = true;
-                break;
             }
         }
         if (!shouldUpdate) {

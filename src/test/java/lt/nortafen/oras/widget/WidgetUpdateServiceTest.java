@@ -16,6 +16,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -96,6 +98,29 @@ public class WidgetUpdateServiceTest {
 		assertEquals(recent.getFetchedAt(), ForecastStorage.load(app, klaipeda).getFetchedAt());
 		assertNotNull(widgets.getViewFor(2).findViewById(R.id.stripe));
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void currentLocationWidgetIsRefetchedWhereTheDeviceMoved() {
+		ForecastStorage.saveWidgetCity(app, City.currentCity(), 2);
+		City left = City.currentCity();
+		left.setLatitude(54.8985);
+		left.setLongitude(23.9036);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(55.93);
+		fix.setLongitude(23.31);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		// First with every stored forecast fresh, then with the earlier widget's one stale.
+		for (long minutes : new long[] { 0, 40 }) {
+			Forecast earlier = ConnectionHolder.newClient(app).loadForecast(klaipeda);
+			earlier.setFetchedAt(new Date(System.currentTimeMillis() - minutes * 60 * 1000L));
+			ForecastStorage.saveForecast(app, earlier);
+			ForecastStorage.saveForecast(app, ConnectionHolder.newClient(app).loadForecast(left));
+			Robolectric.buildService(WidgetUpdateService.class).create().startCommand(0, 1);
+			AppTestSupport.finishBackgroundWork();
+			assertEquals("Šiauliai", ForecastStorage.load(app, City.currentCity()).getCity().getName());
+		}
 	}
 
 	@Test
