@@ -40,6 +40,8 @@ public class SettingsActivityTest {
 		assertFalse(activity.locationSwitch.isChecked());
 		assertFalse(ForecastStorage.isLocationEnabled(activity));
 		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		activity.findViewById(R.id.settingsLocationRow).performClick();
+		assertFalse(locations.getLocationUpdateListeners().isEmpty());
 
 		activity.findViewById(R.id.settingsDoneButton).performClick();
 		assertTrue(activity.isFinishing());

@@ -27,7 +27,7 @@ public class LocationProvider extends Observable implements LocationListener {
 	private LocationManager locationManager;
 	/**
 	 * Set once updates have been requested, even when no provider was found, so the request or
-	 * toast happens once per manager.
+	 * toast happens once per manager until updates are stopped.
 	 */
 	private Boolean updatesRequested = false;
     
@@ -60,8 +60,10 @@ public class LocationProvider extends Observable implements LocationListener {
 	
 	public void stopUpdates() {
 		LocationManager lm = getLocationManager();
-		// Only the listener is removed; observers stay registered.
+		// Only the listener is removed; observers stay registered. The next observeLocation
+		// requests updates again.
 		lm.removeUpdates(this);
+		updatesRequested = false;
 	}
 	
 	public LocationManager getLocationManager() {
