@@ -68,6 +68,12 @@ public class ServiceErrorsTest {
 	}
 
 	@Test
+	public void answerWithoutBodyFallsBackToBundledPlaces() throws Exception {
+		serve("stubs/forecast-service/server.p12", 204, "");
+		assertEquals(12, ConnectionHolder.newClient(app).loadPlaces().size());
+	}
+
+	@Test
 	public void errorAnswerFallsBackToBundledPlacesAndStoredForecast() throws Exception {
 		serve("stubs/forecast-service/server.p12", 503, "{\"places\":[]}");
 		assertEquals(12, ConnectionHolder.newClient(app).loadPlaces().size());

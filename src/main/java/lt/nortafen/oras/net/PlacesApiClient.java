@@ -71,7 +71,8 @@ public class PlacesApiClient {
             HttpResponse httpResponse = client.execute(httpGet);
             if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 Log.d(TAG, "Invalid server response " + httpResponse.getStatusLine());
-                httpResponse.getEntity().consumeContent();
+                // Releases the connection to the pool, with or without a body to read.
+                httpGet.abort();
             } else {
                 InputStream inputStream = httpResponse.getEntity().getContent();
                 response = readStream(inputStream);
