@@ -2,6 +2,9 @@ package lt.nortafen.oras.widget;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.util.SparseArray;
+
+import java.util.Map;
 
 import lt.nortafen.oras.ForecastStorage;
 import lt.nortafen.oras.model.City;
@@ -12,9 +15,17 @@ import lt.nortafen.oras.model.Forecast;
  */
 class WidgetUpdateTask extends AsyncTask<Void, Void, Void> {
     final WidgetUpdateService service;
+    /**
+     * The maps of the start command that began this task; a later start command gives the service
+     * new ones while this task still runs.
+     */
+    final SparseArray<Forecast> forecasts;
+    final Map<Integer, City> cities;
 
     WidgetUpdateTask(WidgetUpdateService service) {
         this.service = service;
+        forecasts = service.forecasts;
+        cities = service.cities;
     }
 
     @Override
@@ -28,20 +39,20 @@ class WidgetUpdateTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void updateForecasts(Void... params) {
-        for (int id = 0; id < service.forecasts.size(); id++) {
-            int widgetId = service.forecasts.keyAt(id);
-            City cityId = service.cities.get(widgetId);
+        for (int id = 0; id < forecasts.size(); id++) {
+            int widgetId = forecasts.keyAt(id);
+            City cityId = cities.get(widgetId);
             Log.d("OrasWidget", "Trying to fetch update for " + cityId);
             Forecast newForecast = service.forecastSource.loadForecast(cityId);
             // When the fetch fails, the previous forecast is kept, which may itself be null.
             if (newForecast == null) {
-                newForecast = service.forecasts.get(widgetId);
+                newForecast = forecasts.get(widgetId);
             } else {
                 ForecastStorage.saveForecast(service, newForecast);
             }
             // The key already exists, so this replaces the value; keys and their order stay the
             // same, and keyAt(id) stays valid.
-            service.forecasts.append(widgetId, newForecast);
+            forecasts.append(widgetId, newForecast);
         }
         return null;
     }
@@ -50,7 +61,7 @@ class WidgetUpdateTask extends AsyncTask<Void, Void, Void> {
      * Runs on the main thread and ends the update cycle started by the alarm.
      */
     protected void finishUpdate(Void result) {
-        service.publishForecasts(service.forecasts);
+        service.publishForecasts(forecasts);
         service.stopSelf();
     }
 }
