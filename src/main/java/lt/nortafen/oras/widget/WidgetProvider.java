@@ -60,7 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getService(context, 0,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Repeat every 20 minutes
-        alarmManager.setRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime(),
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),
                 1200000L, pendingIntent);
         updateIntent = pendingIntent;
     }
