@@ -42,11 +42,11 @@ public class WidgetRenderer {
         for(int i=0;i<forecasts.size();i++) {
 			final int id = forecasts.keyAt(i);
             final Forecast forecast = forecasts.get(id);
-            // A null forecast ends the loop, so widgets after it in key order keep their previous
-            // content this pass.
+            // A widget without a forecast keeps its previous content this pass; the others are
+            // still drawn.
             if (forecast == null) {
                 Log.d("OrasWidget", "Forecast is null for widget id " + id);
-				break;
+				continue;
 			}
 			Log.d("OrasWidget","Forecast for city " + forecast.getCity().getName());
             final AppWidgetProviderInfo info = widgetManager.getAppWidgetInfo(id);
