@@ -57,12 +57,13 @@ public class WidgetUpdateService extends Service implements Observer{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Sticky only while widgets exist and a fetch may still follow; with no widgets or a
-        // redraw-only start, the service is not restarted.
+        // redraw-only start, the service stops itself and is not restarted.
         int res = START_STICKY;
         Log.d("OrasWidget", "starting update service");
         int[] widgetIds = getWidgetIds();
         if (widgetIds == null || widgetIds.length == 0) {
             res = START_NOT_STICKY;
+            stopSelf();
         }else {
             boolean redrawOnly = false;
             if(intent != null && intent.getExtras() != null){
@@ -88,6 +89,7 @@ public class WidgetUpdateService extends Service implements Observer{
             if(redrawOnly){
                 res = START_NOT_STICKY;
                 publishForecasts(forecasts);
+                stopSelf();
             }else if(hasCurrent){
                 if (locationProvider.hasRecentLocation()) {
                     handleLocation(locationProvider.getLocation());
