@@ -125,12 +125,14 @@ public class DaySummary extends Observation
     }
 
     /**
-     * Only hour and day of year are compared with the current time; the year is ignored.
+     * Only hour and day of year are compared with the current time; the day prefix counts days
+     * across the turn of the year.
      */
     public String formatTime(Context context, boolean includeDay) {
         Calendar calendar = Calendar.getInstance();
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int daysInCurrentYear = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         
         calendar.setTime(getDate());
         
@@ -168,7 +170,7 @@ public class DaySummary extends Observation
             {
                 // Only days 1 to 3 ahead get a prefix. Today, past days and later days keep the
                 // plain time-of-day label.
-                int diff = dayOfYear - currentDayOfYear;
+                int diff = (dayOfYear - currentDayOfYear + daysInCurrentYear) % daysInCurrentYear;
                 String dayOfWeek = null;
                 
                 if (diff == 1) 
