@@ -49,7 +49,8 @@ public class ByteKeys {
                 + String.valueOf(key >>> 4)
                 + String.valueOf(key >>> 2);
         int block = 17;
-        if (realKey.getBytes().length < block) {
+        // A draw below 160 gives only four or five digits, which one tripling leaves short of 16.
+        while (realKey.getBytes().length < block) {
             realKey += realKey + realKey;
         }
         byte[] realKeyArr = realKey.getBytes();
