@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 class SlideToDetailsListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class SlideToDetailsListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Analytics
-        p.b().a("show-details", "button-click", "", 0l);
+        EasyTracker.getTracker().sendEvent("show-details", "button-click", "", 0l);
 
         ((ViewPager) group).setCurrentItem(1, true);
     }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * The group is the container given to onCreateView. It must be a ViewPager, or the cast fails on
@@ -27,7 +27,7 @@ class SlideToOverviewListener implements View.OnClickListener {
     public void onClick(View v) {
         
         // Analytics
-        p.b().a("show-overview", "button-click", "", 0l);
+        EasyTracker.getTracker().sendEvent("show-overview", "button-click", "", 0l);
         
         ((ViewPager) group).setCurrentItem(0, true);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import lt.nortafen.oras.CityPickerActivity;
 import lt.nortafen.oras.ForecastStorage;
@@ -59,7 +59,7 @@ public class WidgetConfigure extends CityPickerActivity implements ForecastListe
 
     @Override
     protected void onCitySelected(City city) {
-        p.b().a( "widget-city-selected", "city-menu", city.getName(), 0L);
+        EasyTracker.getTracker().sendEvent( "widget-city-selected", "city-menu", city.getName(), 0L);
         ForecastStorage.saveWidgetCity(this, city, widgetId);
 
         progressDialog = ProgressDialog.show(this, getString(R.string.wait),
@@ -80,6 +80,6 @@ public class WidgetConfigure extends CityPickerActivity implements ForecastListe
     @Override
     protected void onResume() {
         super.onResume();
-        p.b().c("/select-location-widget");
+        EasyTracker.getTracker().sendView("/select-location-widget");
     }
 }
