@@ -14,11 +14,11 @@ import com.androidplot.xy.BarFormatter;
 
 import lt.nortafen.oras.R;
 import lt.nortafen.oras.chart.WeatherPlot;
-import lt.nortafen.oras.chart.series.CountSeries;
 import lt.nortafen.oras.chart.series.DataSeries;
-import lt.nortafen.oras.chart.series.GradeSeries;
-import lt.nortafen.oras.chart.series.SpanSeries;
-import lt.nortafen.oras.chart.series.ValueSeries;
+import lt.nortafen.oras.chart.series.PrecipitationSeries;
+import lt.nortafen.oras.chart.series.TemperatureSeries;
+import lt.nortafen.oras.chart.series.WindGustSeries;
+import lt.nortafen.oras.chart.series.WindSpeedSeries;
 import lt.nortafen.oras.model.Forecast;
 
 /**
@@ -58,13 +58,13 @@ public class ChartFragment extends Fragment implements ForecastView {
         lineFormat.getLinePaint().setStrokeJoin(Paint.Join.ROUND);
         lineFormat.getLinePaint().setShadowLayer(1, 1, 1, Color.BLACK);
         lineFormat.setFillPaint(null);
-        lineFormat.setVertexPaint((Paint) null);
+        lineFormat.setVertexPaint(null);
         return lineFormat;
     }
 
     private BarFormatter createBarPaint() {
         BarFormatter format = new BarFormatter(Color.WHITE, Color.WHITE);
-        format.setVertexPaint((Paint) null);
+        format.setVertexPaint(null);
         return format;
     }
 
@@ -102,7 +102,7 @@ public class ChartFragment extends Fragment implements ForecastView {
             if (data != null) {
 
                 // update temperature
-                DataSeries temperatureSeries = new CountSeries(data);
+                DataSeries temperatureSeries = new TemperatureSeries(data);
                 temperaturePlot.addSeries(temperatureSeries, createLinePaint());
                 // Pads the range by 25% of the spread above and below. For example, min -2 and max
                 // 6 give a spread of 8 and a range of -4 to 8.
@@ -117,9 +117,9 @@ public class ChartFragment extends Fragment implements ForecastView {
                 temperaturePlot.invalidate();
 
                 // update wind speeds
-                DataSeries windSpeedsSeries = new SpanSeries(data);
+                DataSeries windSpeedsSeries = new WindSpeedSeries(data);
                 windPlot.addSeries(windSpeedsSeries, createLinePaint());
-                ValueSeries windGustSeries = new ValueSeries(data);
+                WindGustSeries windGustSeries = new WindGustSeries(data);
                 windPlot.addSeries(windGustSeries, createLinePaint());
                 // The range comes from the speed series only; gust values are not part of it.
                 double windDelta = windSpeedsSeries.getMaximum()
@@ -133,15 +133,15 @@ public class ChartFragment extends Fragment implements ForecastView {
                 windPlot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, 1);
                 windPlot.invalidate();
 
-                // update precipations
-                DataSeries precipationSeries = new GradeSeries(data);
-                precipitationPlot.addSeries(precipationSeries, createBarPaint());
-                double precipationDelta = precipationSeries.getMaximum()
-                        - precipationSeries.getMinimum();
-                double precipationPercent = .25f;
+                // update precipitations
+                DataSeries precipitationSeries = new PrecipitationSeries(data);
+                precipitationPlot.addSeries(precipitationSeries, createBarPaint());
+                double precipitationDelta = precipitationSeries.getMaximum()
+                        - precipitationSeries.getMinimum();
+                double precipitationPercent = .25f;
                 // The top is at least 0.1, so all-zero precipitation still gets a non-empty range.
-                precipitationPlot.setRangeTopMin(Math.max(precipationSeries.getMaximum()
-                        + precipationDelta * precipationPercent, .1));
+                precipitationPlot.setRangeTopMin(Math.max(precipitationSeries.getMaximum()
+                        + precipitationDelta * precipitationPercent, .1));
                 precipitationPlot.setRangeBottomMax(0);
                 precipitationPlot.setRangeStep(XYStepMode.SUBDIVIDE, 8);
                 precipitationPlot.invalidate();

@@ -2,13 +2,13 @@ package lt.nortafen.oras.chart.series;
 
 import lt.nortafen.oras.model.Forecast;
 
-public class GradeSeries extends DataSeries {
-    public GradeSeries(Forecast source) {
+public class WindSpeedSeries extends DataSeries {
+    public WindSpeedSeries(Forecast source) {
         super(source);
     }
 
     @Override
     public Number getY(int index) {
-        return source.getForecasts().get(index).getPrecipitation();
+        return source.getForecasts().get(index).getWindSpeed();
     }
 }

@@ -2,8 +2,8 @@ package lt.nortafen.oras.chart.series;
 
 import lt.nortafen.oras.model.Forecast;
 
-public class ValueSeries extends DataSeries {
-    public ValueSeries(Forecast source) {
+public class WindGustSeries extends DataSeries {
+    public WindGustSeries(Forecast source) {
         super(source);
     }
 

@@ -2,8 +2,8 @@ package lt.nortafen.oras.chart.series;
 
 import lt.nortafen.oras.model.Forecast;
 
-public class CountSeries extends DataSeries {
-    public CountSeries(Forecast source) {
+public class TemperatureSeries extends DataSeries {
+    public TemperatureSeries(Forecast source) {
         super(source);
     }
 
