@@ -13,10 +13,7 @@ public class HourFormat extends Format {
 
     @Override
     public StringBuffer format(Object object, StringBuffer buffer, FieldPosition field) {
-        Number num = (Number) object;
-        long timestamp = num.longValue();
-        Date date = new Date(timestamp);
-        hourFormat.format(date, buffer, field);
+        hourFormat.format(new Date(((Number) object).longValue()), buffer, field);
         return buffer;
     }
 

@@ -12,6 +12,7 @@ import com.androidplot.xy.XYStepMode;
 import com.androidplot.ui.YLayoutStyle;
 import com.androidplot.ui.XLayoutStyle;
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.XYSeriesFormatter;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import lt.nortafen.oras.util.TypefaceLoader;
 
 public class WeatherPlot extends XYPlot {
     private final float density = getResources().getDisplayMetrics().density;
-    private List<com.androidplot.xy.XYSeries> series = new ArrayList<>();
+    private List<XYSeries> series = new ArrayList<>();
 
     // Converts density-independent pixels to pixels
     private float toPixels(float d) {
@@ -91,13 +92,13 @@ public class WeatherPlot extends XYPlot {
     }
 
     @Override
-    public synchronized boolean addSeries(com.androidplot.xy.XYSeries series, XYSeriesFormatter seriesFormatter) {
+    public synchronized boolean addSeries(XYSeries series, XYSeriesFormatter seriesFormatter) {
         this.series.add(series);
         return super.addSeries(series, seriesFormatter);
     }
 
     public void redraw() {
-        for (com.androidplot.xy.XYSeries series : this.series) {
+        for (XYSeries series : this.series) {
             removeSeries(series);
         }
     }
