@@ -26,8 +26,7 @@ class LocationFilter extends Filter {
     	// Replaces the shown contents with the filtered list; the full list stays in
     	// adapter.items.
     	adapter.clear();
-    	List addAll = (List) results.values;
-		adapter.addAll(addAll);
+    	adapter.addAll((List) results.values);
 		adapter.notifyDataSetChanged();
 		adapter.notifyDataSetInvalidated();
     }
@@ -47,15 +46,15 @@ class LocationFilter extends Filter {
         	String query = DiacriticsRemover.removeDiacritics(chars.toString().toLowerCase());
         	
         	outer:
-        	for (City s : (List<City>) adapter.items) {
-        		if (s == null) {
+        	for (City city : (List<City>) adapter.items) {
+        		if (city == null) {
         			continue outer;
         		}
-        		String cnf = DiacriticsRemover.removeDiacritics(s.getName().toLowerCase());
-        		for (String qu : cnf.split(" ")) {
+        		String name = DiacriticsRemover.removeDiacritics(city.getName().toLowerCase());
+        		for (String word : name.split(" ")) {
             		// Stops at the first matching word so each city is added once.
-            		if (qu.startsWith(query) && !visible.contains(s)) {
-            			visible.add(s);
+            		if (word.startsWith(query) && !visible.contains(city)) {
+            			visible.add(city);
             			continue outer;
             		}
             	}

@@ -44,14 +44,14 @@ public class LocationListAdapter extends CompatArrayAdapter {
         // Views are recycled, so both branches must reset visibility and background.
         View container = view.findViewById(R.id.location_list_element_container);
         TextView text = (TextView) view.findViewById(R.id.location_list_element);
-        City position2 = (City) getItem(position);
-        if (position2 == null) {
+        City city = (City) getItem(position);
+        if (city == null) {
 			text.setVisibility(View.GONE);
         	container.setBackgroundResource(R.drawable.divider_background_pattern);
         } else {
         	container.setBackgroundResource(0);
         	text.setVisibility(View.VISIBLE);
-        	text.setText(position2.getName());
+        	text.setText(city.getName());
         }
         return view;
     }

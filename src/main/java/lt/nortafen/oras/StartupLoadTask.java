@@ -32,7 +32,7 @@ class StartupLoadTask extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * Runs on the UI thread whether or not loading succeeded; the result is not checked.
 	 */
-	protected void onPostExecute(Boolean m) {
+	protected void onPostExecute(Boolean loaded) {
 		activity.loadingView.setVisibility(View.GONE);
 		activity.onLoadFinished();
 	}
