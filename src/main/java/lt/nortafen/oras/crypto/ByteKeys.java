@@ -25,9 +25,6 @@ public class ByteKeys {
     }
 
     private static byte[] selectKeyTable(int type) {
-        if (type > 3) {
-            int shifted = type - 3;
-        }
         switch (type) {
             case 0:
                 return keyZero;

@@ -31,8 +31,7 @@ public class TextEncryptor {
             encryptedArr[i] = (byte)(encryptedArr[i] ^ encryptionKey[i]);
         }
 
-        String encrypted = new String(Base64.encode(encryptedArr, Base64.DEFAULT));
-        return encrypted;
+        return new String(Base64.encode(encryptedArr, Base64.DEFAULT));
     }
 
     private static byte[] concat(byte[] key, byte[] text) {

@@ -134,7 +134,6 @@ public class Forecast implements Serializable
      */
     public Observation getCurrentObservation()
     {
-        Date date = new Date();
         Observation observation = null;
         
         if (closestStation != null)

@@ -3,8 +3,6 @@ package lt.nortafen.oras.receiver;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.util.List;
-
 import lt.nortafen.oras.ForecastStorage;
 import lt.nortafen.oras.model.CityList;
 import lt.nortafen.oras.model.City;
@@ -46,9 +44,8 @@ class LocationUpdateTask extends AsyncTask<Void, Void, Void> {
 
     // loop through all the cities, get new data and save it
     Forecast forecast;
-    // This is an unchecked cast, so the list must hold only City objects. A failed city is skipped
-    // and the loop goes on.
-    for (City city : (List<City>) cityList.getCities()) {
+    // A failed city is skipped and the loop goes on.
+    for (City city : cityList.getCities()) {
       forecast = placesApiClient.loadForecast(city);
       if (forecast != null) {
         ForecastStorage.saveForecast(context, forecast);

@@ -55,8 +55,7 @@ public class FontTextView extends TextView {
       fontName = "Climacons";
     }
 
-    Typeface typeFace;
-    typeFace = TypefaceLoader.loadTypeface(context, fontName);
+    Typeface typeFace = TypefaceLoader.loadTypeface(context, fontName);
 
     // If loading fails, the view keeps the typeface it inherited.
     if (typeFace != null)

@@ -28,16 +28,15 @@ class ForecastTask extends AsyncTask<Void, Void, Forecast>{
 
     @Override
     protected Forecast doInBackground(Void... params) {
-        Forecast result = fetchForecast(params);
-        return result;
+        return fetchForecast(params);
     }
 
     protected Forecast fetchForecast(Void... params) {
-        final Forecast knowForecast = ForecastStorage.load(loader.context, city);
-        if(!forceRefresh && knowForecast != null
-                && DateUtil.isWithinAnHour(knowForecast.getDate(), new Date())) {
+        final Forecast storedForecast = ForecastStorage.load(loader.context, city);
+        if(!forceRefresh && storedForecast != null
+                && DateUtil.isWithinAnHour(storedForecast.getDate(), new Date())) {
             applyDelay();
-            return knowForecast;
+            return storedForecast;
         }
 
         final Forecast newForecast = ConnectionHolder.newClient(loader.context).loadForecast(city);
@@ -48,8 +47,8 @@ class ForecastTask extends AsyncTask<Void, Void, Forecast>{
 
         // An older stored forecast is returned only when it still has a current observation;
         // otherwise the result is null.
-        if(knowForecast != null && knowForecast.getCurrentObservation() !=null){
-            return knowForecast; // Fall back to the stored forecast
+        if(storedForecast != null && storedForecast.getCurrentObservation() !=null){
+            return storedForecast; // Fall back to the stored forecast
         }
 
         return null;
