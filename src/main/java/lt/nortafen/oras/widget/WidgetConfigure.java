@@ -23,7 +23,7 @@ import lt.nortafen.oras.ui.forecast.ForecastLoader;
 public class WidgetConfigure extends CityPickerActivity implements ForecastListener{
     private ProgressDialog progressDialog = null;
     private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-	private WidgetRenderer loader;
+	private WidgetRenderer renderer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class WidgetConfigure extends CityPickerActivity implements ForecastListe
         // does not add the widget.
         setResult(RESULT_CANCELED);
 		widgetId = getWidgetId();
-		loader = new WidgetRenderer(this);
+		renderer = new WidgetRenderer(this);
 	}
 
     private int getWidgetId() {
@@ -53,7 +53,7 @@ public class WidgetConfigure extends CityPickerActivity implements ForecastListe
         setResult(result, resultValue);
         SparseArray<Forecast> forecasts = new SparseArray<Forecast>();
         forecasts.append(widgetId, forecast);
-		loader.updateWidgets(forecasts);
+		renderer.updateWidgets(forecasts);
         finish();
     }
 

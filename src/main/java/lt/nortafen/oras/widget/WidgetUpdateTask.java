@@ -39,11 +39,11 @@ class WidgetUpdateTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void updateForecasts(Void... params) {
-        for (int id = 0; id < forecasts.size(); id++) {
-            int widgetId = forecasts.keyAt(id);
-            City cityId = cities.get(widgetId);
-            Log.d("OrasWidget", "Trying to fetch update for " + cityId);
-            Forecast newForecast = service.forecastSource.loadForecast(cityId);
+        for (int i = 0; i < forecasts.size(); i++) {
+            int widgetId = forecasts.keyAt(i);
+            City city = cities.get(widgetId);
+            Log.d("OrasWidget", "Trying to fetch update for " + city);
+            Forecast newForecast = service.forecastSource.loadForecast(city);
             // When the fetch fails, the previous forecast is kept, which may itself be null.
             if (newForecast == null) {
                 newForecast = forecasts.get(widgetId);
@@ -51,7 +51,7 @@ class WidgetUpdateTask extends AsyncTask<Void, Void, Void> {
                 ForecastStorage.saveForecast(service, newForecast);
             }
             // The key already exists, so this replaces the value; keys and their order stay the
-            // same, and keyAt(id) stays valid.
+            // same, and keyAt(i) stays valid.
             forecasts.append(widgetId, newForecast);
         }
         return null;
