@@ -154,17 +154,17 @@ public class WidgetRenderer {
      * stays scalable.
      */
     public void bindBitmaps(Forecast forecast, RemoteViews views, final View rootView) {
-		Bitmap bitmap = captureView(rootView, R.id.location);
-		Bitmap bitmap2 = captureView(rootView, R.id.condition);
-		Bitmap bitmap3 = captureView(rootView, R.id.wind_direction);
-		Bitmap bitmap4 = captureView(rootView, R.id.wind_speed);
-		Bitmap bitmap5 = captureView(rootView, R.id.current_temperature);
+		Bitmap locationBitmap = captureView(rootView, R.id.location);
+		Bitmap conditionBitmap = captureView(rootView, R.id.condition);
+		Bitmap windDirectionBitmap = captureView(rootView, R.id.wind_direction);
+		Bitmap windSpeedBitmap = captureView(rootView, R.id.wind_speed);
+		Bitmap temperatureBitmap = captureView(rootView, R.id.current_temperature);
 
-		views.setImageViewBitmap(R.id.location, bitmap);
-		views.setImageViewBitmap(R.id.condition, bitmap2);
-		views.setImageViewBitmap(R.id.wind_direction, bitmap3);
-		views.setImageViewBitmap(R.id.wind_speed, bitmap4);
-		views.setImageViewBitmap(R.id.current_temperature, bitmap5);
+		views.setImageViewBitmap(R.id.location, locationBitmap);
+		views.setImageViewBitmap(R.id.condition, conditionBitmap);
+		views.setImageViewBitmap(R.id.wind_direction, windDirectionBitmap);
+		views.setImageViewBitmap(R.id.wind_speed, windSpeedBitmap);
+		views.setImageViewBitmap(R.id.current_temperature, temperatureBitmap);
 		
 		views.setImageViewResource(R.id.current_weather, Condition.fromObservation(
 				forecast.getCurrentObservation()).getIconRes());
@@ -175,19 +175,19 @@ public class WidgetRenderer {
 	 * is captured too.
 	 */
 	public static void bindIconBitmaps(ViewGroup root, final View view) {
-		Bitmap bitmap = captureView(view, R.id.location);
-		Bitmap bitmap2 = captureView(view, R.id.condition);
-		Bitmap bitmap3 = captureView(view, R.id.wind_direction);
-		Bitmap bitmap4 = captureView(view, R.id.wind_speed);
-		Bitmap bitmap5 = captureView(view, R.id.current_temperature);
-		Bitmap bitmap6 = captureView(view, R.id.current_weather);
+		Bitmap locationBitmap = captureView(view, R.id.location);
+		Bitmap conditionBitmap = captureView(view, R.id.condition);
+		Bitmap windDirectionBitmap = captureView(view, R.id.wind_direction);
+		Bitmap windSpeedBitmap = captureView(view, R.id.wind_speed);
+		Bitmap temperatureBitmap = captureView(view, R.id.current_temperature);
+		Bitmap weatherBitmap = captureView(view, R.id.current_weather);
 		
-		((ImageView) root.findViewById(R.id.location)).setImageBitmap(bitmap);
-		((ImageView) root.findViewById(R.id.condition)).setImageBitmap(bitmap2);
-		((ImageView) root.findViewById(R.id.wind_direction)).setImageBitmap(bitmap3);
-	    ((ImageView) root.findViewById(R.id.wind_speed)).setImageBitmap(bitmap4);
-	    ((ImageView) root.findViewById(R.id.current_temperature)).setImageBitmap(bitmap5);
-		((ImageView) root.findViewById(R.id.current_weather)).setImageBitmap(bitmap6);
+		((ImageView) root.findViewById(R.id.location)).setImageBitmap(locationBitmap);
+		((ImageView) root.findViewById(R.id.condition)).setImageBitmap(conditionBitmap);
+		((ImageView) root.findViewById(R.id.wind_direction)).setImageBitmap(windDirectionBitmap);
+	    ((ImageView) root.findViewById(R.id.wind_speed)).setImageBitmap(windSpeedBitmap);
+	    ((ImageView) root.findViewById(R.id.current_temperature)).setImageBitmap(temperatureBitmap);
+		((ImageView) root.findViewById(R.id.current_weather)).setImageBitmap(weatherBitmap);
 	}
 
 	/**
@@ -197,36 +197,36 @@ public class WidgetRenderer {
 	public void bindOverviewViews(RemoteViews views, final View layout) {
 		views.setImageViewBitmap(R.id.stripe, captureView(layout, R.id.stripe));
 		final ViewGroup morningLayout = (ViewGroup) layout.findViewById(R.id.widget_overview_morning);
-		Bitmap bitmap = captureView(morningLayout, R.id.overviewElementLabel);
-		Bitmap bitmap2 = captureView(morningLayout, R.id.overviewElementIcon);
-		Bitmap bitmap3 = captureView(morningLayout, R.id.widget_overview_min_max_container);
-		views.setImageViewBitmap(R.id.widget_overview_top_label_morning, bitmap);
-		views.setImageViewBitmap(R.id.widget_overview_icon_morning, bitmap2);
-		views.setImageViewBitmap(R.id.widget_overview_min_max_container_morning, bitmap3);
+		Bitmap labelBitmap = captureView(morningLayout, R.id.overviewElementLabel);
+		Bitmap iconBitmap = captureView(morningLayout, R.id.overviewElementIcon);
+		Bitmap minMaxBitmap = captureView(morningLayout, R.id.widget_overview_min_max_container);
+		views.setImageViewBitmap(R.id.widget_overview_top_label_morning, labelBitmap);
+		views.setImageViewBitmap(R.id.widget_overview_icon_morning, iconBitmap);
+		views.setImageViewBitmap(R.id.widget_overview_min_max_container_morning, minMaxBitmap);
 		
 		ViewGroup dayLayout = (ViewGroup) layout.findViewById(R.id.widget_overview_day);
-		bitmap = captureView(dayLayout, R.id.overviewElementLabel);
-		bitmap2 = captureView(dayLayout, R.id.overviewElementIcon);
-		bitmap3 = captureView(dayLayout, R.id.widget_overview_min_max_container);
-		views.setImageViewBitmap(R.id.widget_overview_top_label_day, bitmap);
-		views.setImageViewBitmap(R.id.widget_overview_icon_day, bitmap2);
-	    views.setImageViewBitmap(R.id.widget_overview_min_max_container_day, bitmap3);
+		labelBitmap = captureView(dayLayout, R.id.overviewElementLabel);
+		iconBitmap = captureView(dayLayout, R.id.overviewElementIcon);
+		minMaxBitmap = captureView(dayLayout, R.id.widget_overview_min_max_container);
+		views.setImageViewBitmap(R.id.widget_overview_top_label_day, labelBitmap);
+		views.setImageViewBitmap(R.id.widget_overview_icon_day, iconBitmap);
+	    views.setImageViewBitmap(R.id.widget_overview_min_max_container_day, minMaxBitmap);
 	    
 	    ViewGroup eveningLayout = (ViewGroup) layout.findViewById(R.id.widget_overview_evening);
-	    bitmap = captureView(eveningLayout, R.id.overviewElementLabel);
-	    bitmap2 = captureView(eveningLayout, R.id.overviewElementIcon);
-	    bitmap3 = captureView(eveningLayout, R.id.widget_overview_min_max_container);
-	    views.setImageViewBitmap(R.id.widget_overview_top_label_evening, bitmap);
-	    views.setImageViewBitmap(R.id.widget_overview_icon_evening, bitmap2);
-	    views.setImageViewBitmap(R.id.widget_overview_min_max_container_evening, bitmap3);
+	    labelBitmap = captureView(eveningLayout, R.id.overviewElementLabel);
+	    iconBitmap = captureView(eveningLayout, R.id.overviewElementIcon);
+	    minMaxBitmap = captureView(eveningLayout, R.id.widget_overview_min_max_container);
+	    views.setImageViewBitmap(R.id.widget_overview_top_label_evening, labelBitmap);
+	    views.setImageViewBitmap(R.id.widget_overview_icon_evening, iconBitmap);
+	    views.setImageViewBitmap(R.id.widget_overview_min_max_container_evening, minMaxBitmap);
 	    
 	    ViewGroup nightLayout = (ViewGroup) layout.findViewById(R.id.widget_overview_night);
-	    bitmap = captureView(nightLayout, R.id.overviewElementLabel);
-	    bitmap2 = captureView(nightLayout, R.id.overviewElementIcon);
-	    bitmap3 = captureView(nightLayout, R.id.widget_overview_min_max_container);
-	    views.setImageViewBitmap(R.id.widget_overview_top_label_night, bitmap);
-	    views.setImageViewBitmap(R.id.widget_overview_icon_night, bitmap2);
-	    views.setImageViewBitmap(R.id.widget_overview_min_max_container_night, bitmap3);
+	    labelBitmap = captureView(nightLayout, R.id.overviewElementLabel);
+	    iconBitmap = captureView(nightLayout, R.id.overviewElementIcon);
+	    minMaxBitmap = captureView(nightLayout, R.id.widget_overview_min_max_container);
+	    views.setImageViewBitmap(R.id.widget_overview_top_label_night, labelBitmap);
+	    views.setImageViewBitmap(R.id.widget_overview_icon_night, iconBitmap);
+	    views.setImageViewBitmap(R.id.widget_overview_min_max_container_night, minMaxBitmap);
 
 	}
 
@@ -237,7 +237,7 @@ public class WidgetRenderer {
 	private static Bitmap captureView(final View layout, int id) {
 		final View view = layout.findViewById(id);
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888);
+				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		view.draw(canvas);
 		return bitmap;
@@ -257,9 +257,8 @@ public class WidgetRenderer {
 
         int widthSpan = minWidth / cellWidth + (minWidth % cellWidth > 0 ? 1 : 0);
         int heightSpan = minHeight / cellHeight + (minHeight % cellHeight > 0 ? 1 : 0);
-        int[] result = new int[]{
+        return new int[]{
                 cellWidth * widthSpan + (widthSpan - 1) * widthGap,
                 cellHeight * heightSpan + (heightSpan - 1) * heightGap};
-        return result;
     }
 }
