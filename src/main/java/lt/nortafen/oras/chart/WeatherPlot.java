@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lt.nortafen.oras.R;
-import lt.nortafen.oras.ResourceStyles;
 import lt.nortafen.oras.util.TypefaceLoader;
 
 public class WeatherPlot extends XYPlot {
@@ -106,7 +105,7 @@ public class WeatherPlot extends XYPlot {
     private Typeface loadTypeface(Context context, AttributeSet attrs) {
         String typefaceName;
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceStyles.FontTextView, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FontTextView, 0, 0);
         try {
             typefaceName = attributes.getString(0);
         } finally {

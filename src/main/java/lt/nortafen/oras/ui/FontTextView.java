@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import lt.nortafen.oras.ResourceStyles;
+import lt.nortafen.oras.R;
 import lt.nortafen.oras.util.TypefaceLoader;
 
 public class FontTextView extends TextView {
@@ -33,10 +33,10 @@ public class FontTextView extends TextView {
 
     String fontName = null;
 
-    // The indexes must follow the attribute order in ResourceStyles.FontTextView.
+    // The indexes must follow the attribute order in R.styleable.FontTextView.
     if (attrs != null) {
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-          ResourceStyles.FontTextView, 0, 0);
+          R.styleable.FontTextView, 0, 0);
       try {
         // index 1: uppercase flag, index 0: typeface name
         boolean uppercase = a.getBoolean(1, false);
